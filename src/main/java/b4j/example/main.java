@@ -405,9 +405,8 @@ public static b4j.example.httputils2service _httputils2service = null;
 	public static String _getsearchstat(httpjob job) throws Exception {
 		String response = job._getstring();
 		_queryque query = (_queryque) job._tag;
-		// Result columns start three before gridColumn, and each count found moves one column
-		// right.
-		int column = query.gridColumn - 3;
+		// Results start at gridColumn, and each count found moves one column right.
+		int column = query.gridColumn;
 		int row = query.GridRow;
 		Common.Log(job._getstring());
 		// read each monthly facet count into consecutive grid columns
@@ -472,7 +471,8 @@ public static b4j.example.httputils2service _httputils2service = null;
 			accessionDates.Initialize();
 			int localizedStart = job._getstring().indexOf("<arr name=\"dc.date.accessioned.en_US\">", docStart);
 			int localizedEnd = job._getstring().indexOf("</arr>", localizedStart);
-			accessionDates.AddAll(_returnparsestrlist(job._getstring(), localizedStart, localizedEnd, "<str>", "</str"));
+			// Bounded by this document's end, as not every item has the localized field.
+			accessionDates.AddAll(_returnparsestrlist(job._getstring(), localizedStart, Math.min(localizedEnd, docEnd), "<str>", "</str"));
 			int plainStart = job._getstring().indexOf("<arr name=\"dc.date.accessioned\">", docStart);
 			int plainEnd = job._getstring().indexOf("</arr>", plainStart);
 			accessionDates.AddAll(_returnparsestrlist(job._getstring(), plainStart, plainEnd, "<str>", "</str"));
@@ -530,7 +530,7 @@ public static b4j.example.httputils2service _httputils2service = null;
 				_queryque statQuery = new _queryque();
 				statQuery.Initialize();
 				statQuery.purpose = "GetSearchStat";
-				statQuery.gridColumn = authorIndex + 6;
+				statQuery.gridColumn = 6;
 				statQuery.GridRow = rowIndex + 2;
 				statQuery.q = _solrurl + "/select?indent=on&rows=0&facet=true&facet.date=time&";
 				// The facet range runs from the first to the last entry of _dateslist in one-month
@@ -861,7 +861,7 @@ public static b4j.example.httputils2service _httputils2service = null;
 		values.Initialize();
 		if (fromIndex > 0) {
 			int valueEnd;
-			for (int valueStart = text.indexOf(startTag, fromIndex) + startTag.length(); valueStart > 0 && valueStart < limit; valueStart = text.indexOf(startTag, valueEnd)
+			for (int valueStart = text.indexOf(startTag, fromIndex) + startTag.length(); valueStart >= startTag.length() && valueStart < limit; valueStart = text.indexOf(startTag, valueEnd)
 					+ startTag.length()) {
 				valueEnd = text.indexOf(endTag, valueStart);
 				values.Add(text.substring(valueStart, valueEnd));
