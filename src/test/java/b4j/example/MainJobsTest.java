@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.IntStream;
 
 import javafx.scene.control.MenuItem;
@@ -41,11 +42,12 @@ class MainJobsTest {
 		});
 	}
 
+	static final List<String> DROPDOWN = List.of("Annual Reports: collection 13", "Everything: entire archive",
+			"Faculty of Science: community 1", "Library Services: community 2", "Research Papers: collection 12", "Theses: collection 11");
+
 	@Test
 	void startFillsTheDropdown() throws Exception {
-		assertEquals(List.of("Annual Reports: collection 13", "Everything: entire archive", "Faculty of Science: community 1",
-				"Library Services: community 2", "Research Papers: collection 12", "Theses: collection 11"),
-				Fx.call(() -> List.copyOf(main._cmbcomcol.getObject().getItems())));
+		assertEquals(DROPDOWN, Fx.call(() -> List.copyOf(main._cmbcomcol.getObject().getItems())));
 	}
 
 	/** Picks entry and presses Run, then waits for the counts of the last of items; gives the statuses shown. */
@@ -99,7 +101,7 @@ class MainJobsTest {
 		Path file = dir.resolve("Research Papers; collection 12 @ 2017-07-01T00;00;00Z to 2018-07-01T00;00;00Z.tsv");
 		Files.writeString(file, "an older file\n");
 		// accept the proposed name, then confirm replacing the file
-		pressMakeTsvAndAnswer("key", "Return", "sleep", "1", "key", "Return");
+		pressMakeTsvAndAnswer("key", "Return", "sleep", "2", "key", "Return");
 		List<String> lines = Files.readAllLines(file);
 		assertEquals(12, lines.size());
 		assertTrue(lines.get(0).startsWith("Title\tAuthor(s)\tID#\tURL\tAccession date\t2017-07-01 to 2017-08-01\t"));
@@ -128,8 +130,10 @@ class MainJobsTest {
 		List<String> command = new ArrayList<>(List.of("xdotool", "search", "--sync", "--name", "Select output file name",
 				"windowfocus", "--sync"));
 		command.addAll(List.of(keys));
-		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
-		press.get();
+		Process xdotool = new ProcessBuilder(command).inheritIO().start();
+		assertTrue(xdotool.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(0, xdotool.exitValue());
+		press.get(30, TimeUnit.SECONDS);
 	}
 
 	@Test

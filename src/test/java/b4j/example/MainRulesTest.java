@@ -68,13 +68,12 @@ class MainRulesTest {
 		for (List<String> order : List.of(List.of("parseCollections", "parseCommunities"), List.of("parseCommunities", "parseCollections"))) {
 			httpjob first = answer(order.get(0));
 			httpjob second = answer(order.get(1));
-			assertEquals(List.of("Annual Reports: collection 13", "Everything: entire archive", "Faculty of Science: community 1",
-					"Library Services: community 2", "Research Papers: collection 12", "Theses: collection 11"), Fx.call(() -> {
-						main._cmbcomcol.getItems().Clear();
-						main._jobdone(first);
-						main._jobdone(second);
-						return List.copyOf(main._cmbcomcol.getObject().getItems());
-					}));
+			assertEquals(MainJobsTest.DROPDOWN, Fx.call(() -> {
+				main._cmbcomcol.getItems().Clear();
+				main._jobdone(first);
+				main._jobdone(second);
+				return List.copyOf(main._cmbcomcol.getObject().getItems());
+			}));
 		}
 	}
 
