@@ -67,8 +67,9 @@ public class SolrStandIn {
 	static String select(List<Map<String, List<String>>> docs, String rawQuery) {
 		Map<String, List<String>> params = new HashMap<>();
 		for (String param : (rawQuery == null ? "" : rawQuery).split("&")) {
-			String[] nameValue = URLDecoder.decode(param, StandardCharsets.UTF_8).split("=", 2);
-			params.computeIfAbsent(nameValue[0], name -> new ArrayList<>()).add(nameValue.length > 1 ? nameValue[1] : "");
+			String[] nameValue = param.split("=", 2);
+			params.computeIfAbsent(URLDecoder.decode(nameValue[0], StandardCharsets.UTF_8), name -> new ArrayList<>())
+					.add(nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
 		}
 		List<String> queries = new ArrayList<>(params.getOrDefault("fq", List.of()));
 		queries.addAll(params.getOrDefault("q", List.of()));
