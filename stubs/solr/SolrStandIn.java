@@ -28,6 +28,7 @@ import java.util.regex.Pattern;
 public class SolrStandIn {
 	private static final Set<String> INTS = Set.of("search.resourcetype", "search.resourceid", "type", "owningItem");
 	private static final Set<String> DATES = Set.of("dc.date.accessioned_dt", "time");
+	private static final Pattern SELECT = Pattern.compile("/solr/(search|statistics)/select/?");
 
 	public static void main(String[] args) throws IOException {
 		start(1234, Path.of("stubs/solr"));
@@ -51,7 +52,7 @@ public class SolrStandIn {
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", exchange -> {
-			Matcher path = Pattern.compile("/solr/(search|statistics)/select/?").matcher(exchange.getRequestURI().getPath());
+			Matcher path = SELECT.matcher(exchange.getRequestURI().getPath());
 			byte[] body = (path.matches() ? select(cores.get(path.group(1)), exchange.getRequestURI().getRawQuery()) : "Not found")
 					.getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");

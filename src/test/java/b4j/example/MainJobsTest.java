@@ -50,8 +50,8 @@ class MainJobsTest {
 		assertEquals(DROPDOWN, Fx.call(() -> List.copyOf(main._cmbcomcol.getObject().getItems())));
 	}
 
-	/** Picks entry and presses Run, then waits for the counts of the last of items; gives the statuses shown. */
-	static List<String> run(String entry, int items) throws Exception {
+	/** Picks entry and presses Run; gives the statuses shown from then on, added on the JavaFX thread. */
+	static List<String> pressRun(String entry) throws Exception {
 		List<String> statuses = new ArrayList<>();
 		Fx.call(() -> {
 			main._grid = null;
@@ -60,6 +60,12 @@ class MainJobsTest {
 			main._btnrun.getObject().fire();
 			return null;
 		});
+		return statuses;
+	}
+
+	/** Presses Run for entry, then waits for the counts of the last of items; gives the statuses shown. */
+	static List<String> run(String entry, int items) throws Exception {
+		List<String> statuses = pressRun(entry);
 		Fx.waitFor("the counts of row " + (items + 1), () -> !main._grid[6][items + 1].isEmpty());
 		return Fx.call(() -> List.copyOf(statuses));
 	}
@@ -140,18 +146,16 @@ class MainJobsTest {
 	void resetDuringTheStatisticsQueriesSendsNoFurtherOne() throws Exception {
 		boolean[] pressed = {false};
 		Fx.call(() -> {
-			main._grid = null;
 			main._txastatus.getObject().textProperty().addListener((text, before, after) -> {
 				if (!pressed[0] && after.equals("doing query # 3")) {
 					pressed[0] = true;
+					main._btnrun.setEnabled(false);
 					main._btnreset.getObject().fire();
 				}
 			});
-			main._cmbcomcol.getObject().setValue("Everything: entire archive");
-			main._btnrun.getObject().fire();
-			main._btnrun.setEnabled(false);
 			return null;
 		});
+		pressRun("Everything: entire archive");
 		// Of 13 statistics queries the tenth, for row 11, was the last one sent.
 		Fx.waitFor("row 11", () -> !main._grid[6][11].isEmpty());
 		Thread.sleep(1000);
