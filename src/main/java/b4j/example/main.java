@@ -465,7 +465,8 @@ public static b4j.example.httputils2service _httputils2service = null;
 			item.URL = _handleprefix + job._getstring().substring(handleStart + 19, handleEnd);
 			int authorsStart = job._getstring().indexOf("<arr name=\"author\">", docStart);
 			int authorsEnd = job._getstring().indexOf("</arr>", authorsStart);
-			item.Authors = _returnparsestrlist(job._getstring(), authorsStart, authorsEnd, "<str>", "</str");
+			// Bounded by this document's end, as an item may have no author field.
+			item.Authors = _returnparsestrlist(job._getstring(), authorsStart, Math.min(authorsEnd, docEnd), "<str>", "</str");
 			// collect accession dates from all known fields and keep the latest
 			List accessionDates = new List();
 			accessionDates.Initialize();

@@ -88,6 +88,8 @@ class MainJobsTest {
 					"2016-07-05T09:00:00Z", "2", "0", "0", "1", "0", "0", "0", "0", "0", "0", "0", "1"),
 					Arrays.stream(main._grid).skip(1).limit(17).map(cells -> cells[2]).toList());
 			assertEquals("2016-03-14T09:30:00Z", main._grid[5][12]);
+			// River fish diversity has no author field; the next document's authors stay out of its row.
+			assertEquals(List.of("River fish diversity", ""), List.of(main._grid[1][10], main._grid[2][10]));
 			assertEquals(column(1, 11).stream().sorted().toList(), column(1, 11));
 			assertEquals("1", main._grid[7][3]);
 			assertEquals("3", main._grid[11][3]);
