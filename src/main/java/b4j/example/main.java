@@ -105,7 +105,7 @@ public static void main (final String[] args) {
 			initializeProcessGlobals();
 			Form mainform = new Form();
 			mainform.initWithStage(ba, stage, 600, 650);
-			ba.raiseEvent(null, "appstart", mainform, (String[])getParameters().getRaw().toArray(new String[0]));
+			ba.raiseEvent(null, "appstart", mainform, getParameters().getRaw().toArray(new String[0]));
 		}
 		catch (Throwable e) {
 			// Any failure during startup prints the error and ends the process with status 1.
@@ -278,7 +278,6 @@ public static b4j.example.httputils2service _httputils2service = null;
 				+ BA.NumberToString(DateTime.GetDayOfMonth(_datepicker2.getDateTicks())) + "T"
 				+ DateTime.Time(_datepicker2.getDateTicks()) + "Z]";
 		Common.Log("272:" + DateTime.Date(_datepicker1.getDateTicks()));
-		String timeFilter = _timespan;
 		String selection = BA.ObjectToString(_cmbcomcol.getValue());
 		if (!selection.equals("null")) {
 			String idPart = selection.substring(selection.lastIndexOf(":"));
@@ -289,7 +288,7 @@ public static b4j.example.httputils2service _httputils2service = null;
 			if (idPart.contains("community")) {
 				owner = "owningComm:" + owner;
 			}
-			String filters = timeFilter + "&fq=" + owner;
+			String filters = _timespan + "&fq=" + owner;
 			String firstQuery = query + "0" + filters;
 			Common.Log("286:" + firstQuery);
 			_queryque countQuery = new _queryque();
@@ -438,7 +437,6 @@ public static b4j.example.httputils2service _httputils2service = null;
 	}
 
 	public static String _gettitlesandids(httpjob job) throws Exception {
-		int authorIndex = 0;
 		int docEnd;
 		// The loop ends when no further <doc> is found (-1) or one is found at index 0. Each next
 		// search starts from the previous </doc>.
@@ -514,7 +512,7 @@ public static b4j.example.httputils2service _httputils2service = null;
 				int lastAuthor = item.Authors.getSize() - 1;
 				// Authors are joined with "|" between them and none after the last. The cell
 				// starts as "", so appending works.
-				for (authorIndex = 0; authorIndex <= lastAuthor; authorIndex++) {
+				for (int authorIndex = 0; authorIndex <= lastAuthor; authorIndex++) {
 					_grid[2][itemIndex + 2] = _grid[2][itemIndex + 2] + BA.ObjectToString(item.Authors.Get(authorIndex));
 					if (authorIndex < item.Authors.getSize() - 1) {
 						_grid[2][itemIndex + 2] = _grid[2][itemIndex + 2] + "|";
@@ -761,7 +759,7 @@ public static b4j.example.httputils2service _httputils2service = null;
 		if (_querylist.getSize() > 0) {
 			_queryque query = (_queryque) _querylist.Get(0);
 			Common.Log("430-0:" + query.q);
-			_dohtmlquery((_queryque) _querylist.Get(0));
+			_dohtmlquery(query);
 			_querylist.RemoveAt(0);
 		}
 		// The number shown is how many queries remain after the one just sent.
