@@ -186,7 +186,7 @@ public static b4j.example.httputils2service _httputils2service = null;
 				for (int column = 1; column <= lastColumn; column++) {
 					writer.Write(_grid[column][row]);
 					// No tab follows the last column of a row.
-					if (column < _dateslist.getSize() + 4) {
+					if (column < lastColumn) {
 						writer.Write("\t");
 					}
 				}
@@ -407,7 +407,7 @@ public static b4j.example.httputils2service _httputils2service = null;
 		// Results start at gridColumn, and each count found moves one column right.
 		int column = query.gridColumn;
 		int row = query.GridRow;
-		Common.Log(job._getstring());
+		Common.Log(response);
 		// read each monthly facet count into consecutive grid columns
 		int valueStart = response.indexOf("Z\">", response.indexOf("00:00Z", response.indexOf("result name="))) + 3;
 		int valueEnd = response.indexOf("</int", valueStart);
@@ -514,7 +514,7 @@ public static b4j.example.httputils2service _httputils2service = null;
 				// starts as "", so appending works.
 				for (int authorIndex = 0; authorIndex <= lastAuthor; authorIndex++) {
 					_grid[2][itemIndex + 2] = _grid[2][itemIndex + 2] + BA.ObjectToString(item.Authors.Get(authorIndex));
-					if (authorIndex < item.Authors.getSize() - 1) {
+					if (authorIndex < lastAuthor) {
 						_grid[2][itemIndex + 2] = _grid[2][itemIndex + 2] + "|";
 					}
 				}
